@@ -45,14 +45,13 @@ public class SysControlManager {
             try {
                 if (doesOtaPackageMatchProduct(path)) {
                     //判断传入的路径和sdcardPath不相同，否则recovery模式读不到
-                    File originalFile = new File(path);
-                    String fileName = originalFile.getName();
                     String convertPath = path;
-                    // Any path containing either prefix is rewritten to the recovery path plus the
-                    // bare file name, and subfolders are dropped. For example "/sdcard/ota/u.zip"
-                    // becomes "/data/media/0/u.zip". Verification still uses the original path.
+                    // Any path containing either prefix has everything up to the prefix replaced
+                    // by the recovery path, and subfolders are kept. For example "/sdcard/ota/u.zip"
+                    // becomes "/data/media/0/ota/u.zip". Verification still uses the original path.
                     if (path.contains(SysControlManager.sdcardPath) || path.contains(SysControlManager.sdcardStoragePath)) {
-                        convertPath = SysControlManager.sdcardRecoveryPath + fileName;
+                        convertPath = path.replaceFirst("^.*?(" + SysControlManager.sdcardPath + "|"
+                                + SysControlManager.sdcardStoragePath + ")", SysControlManager.sdcardRecoveryPath);
                     }
                     File file = new File(convertPath);
                     Log.d(TAG, "run: installPackage " + convertPath);
@@ -219,13 +218,15 @@ public class SysControlManager {
         Intent it_AlarmPower = new Intent();
         it_AlarmPower.setAction("android.intent.action.auto_power_shut");
         it_AlarmPower.putExtra("power_type", 3);
-        // Both times are sent as "0:0:0", but the stored fields are kept. A later shutdown or
-        // powerOn call resends the other stored time.
+        // Both times are sent as "0:0:0" and stored as such, so a later shutdown or powerOn call
+        // does not resend a cancelled time.
         it_AlarmPower.putExtra("power_time", "0:0:0");
         it_AlarmPower.putExtra("shut_time", "0:0:0");
 
         it_AlarmPower.putExtra("effective", false);
         mContext.sendBroadcast(it_AlarmPower);
+        power_time = "0:0:0";
+        shutdown_time = "0:0:0";
     }
 
     /*

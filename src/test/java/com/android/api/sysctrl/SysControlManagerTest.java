@@ -70,6 +70,12 @@ public class SysControlManagerTest {
         assertEquals("0:0:0", cancel.getStringExtra("power_time"));
         assertEquals("0:0:0", cancel.getStringExtra("shut_time"));
         assertFalse(cancel.getBooleanExtra("effective", true));
+
+        // a cancelled time is not sent again with the next one
+        sys.powerOn("6:30", false);
+        assertEquals("0:0:0", sent(3).getStringExtra("shut_time"));
+        sys.shutdown("23:00", false);
+        assertEquals("6:30:0", sent(4).getStringExtra("power_time"));
     }
 
     /** pm is the board command's stand-in, stubs/bin/pm, which logs its arguments to PM_LOG. */
