@@ -46,6 +46,7 @@ public class UartControl {
     }
 
     public void close() {
+        stopReceive();
         isOpen = false;
         if (mAndroidNative != null) {
             mAndroidNative.uartClose();
@@ -78,13 +79,15 @@ public class UartControl {
     }
 
     /**
-     * Each call starts a new polling task and replaces mCallback and mReceiveTask. Loops check the
-     * stored task, so they stop only when that task is cancelled.
+     * Each call cancels the running polling task, then starts a new one and replaces mCallback and
+     * mReceiveTask. The task is its own tag, so each loop checks its own task and stops when that
+     * task is cancelled.
      */
     public void receive(UartReceiveDataCallback callback) {
+        stopReceive();
         mCallback = callback;
         mReceiveTask = new AsyncTaskWrapper<>();
-        mReceiveTask.setTaskTag("ReceiveTask");
+        mReceiveTask.setTaskTag(mReceiveTask);
         mReceiveTask.setOnTaskListener(mReceiveListener);
         mReceiveTask.executeOnExecutor(AsyncTaskWrapper.THREAD_POOL_CACHED);
     }
@@ -125,14 +128,15 @@ public class UartControl {
                 // Reads up to 32 bytes per pass, so longer messages reach the callback in several
                 // pieces on this worker thread. IO errors and interrupts are printed and the loop
                 // keeps going.
-                while (mReceiveTask == null || !mReceiveTask.hasCancelled()) {
+                while (!((AsyncTaskWrapper<?, ?, ?>) tag).hasCancelled()) {
                     try {
                         if (mInputStream.available() > 0) {
                             byte[] buffer = new byte[32];
                             int size = mInputStream.read(buffer);
-                            if (size > 0 && mCallback != null) {
+                            UartReceiveDataCallback callback = mCallback;
+                            if (size > 0 && callback != null) {
                                 ReceiveDataBean bean = new ReceiveDataBean(mNode, buffer, size);
-                                mCallback.onReceiveData(bean);
+                                callback.onReceiveData(bean);
                             }
                         } else if (mReceiveDelay > 0) {
                             Thread.sleep(mReceiveDelay);
@@ -145,7 +149,9 @@ public class UartControl {
                     }
 
                 }
-                mReceiveTask = null;
+                if (mReceiveTask == tag) {
+                    mReceiveTask = null;
+                }
                 return 0;
             }
         };

@@ -35,13 +35,16 @@ public class UartControlManager {
 
     /**
      * A failed open leaves the map unchanged and returns false. Opening a node again replaces its
-     * entry without closing the previous one.
+     * entry and closes the previous one.
      */
     public boolean uartOpen(String node, int baudrate) {
         UartControl uart = new UartControl(node, baudrate);
         try {
             uart.open();
-            mUartMap.put(node, uart);
+            UartControl previous = mUartMap.put(node, uart);
+            if (previous != null) {
+                previous.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();

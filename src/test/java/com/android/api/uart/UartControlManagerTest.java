@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,6 +81,34 @@ public class UartControlManagerTest {
 
         uart.uartClose(ttyA);
         assertFalse(uart.uartIsOpen(ttyA));
+    }
+
+    /** Waits up to two seconds until count receive loops run, and gives the number running. */
+    private static long awaitReceiveLoops(long count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 2000;
+        long running;
+        while ((running = Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().contains("onWorkerThread"))).count()) != count
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        return running;
+    }
+
+    @Test
+    public void receiveLoopsEndOnStopAndOnClose() throws Exception {
+        assertTrue(uart.uartOpen(ttyA, 115200));
+        uart.uartReceive(ttyA, bean -> { });
+        assertEquals(1, awaitReceiveLoops(1));
+        uart.uartReceive(ttyA, bean -> { });
+        Thread.sleep(300); // time for the second loop to start
+        uart.uartStopReceive(ttyA);
+        assertEquals(0, awaitReceiveLoops(0));
+
+        uart.uartReceive(ttyA, bean -> { });
+        assertEquals(1, awaitReceiveLoops(1));
+        uart.uartClose(ttyA);
+        assertEquals(0, awaitReceiveLoops(0));
     }
 
     @Test
