@@ -95,10 +95,13 @@ public class NetControlManager {
         wifiConfig.SSID = "\"" + ssid + "\"";
         wifiConfig.preSharedKey = "\"" + password + "\"";
         int netId = wifiManager.addNetwork(wifiConfig);
+        if (netId == -1) {
+            return false;
+        }
         // With attemptConnect true, enableNetwork also disables every other saved network.
         wifiManager.enableNetwork(netId, true);
 
-        // The value returned is the reconnect result alone.
+        // Once the network is added, the value returned is the reconnect result alone.
         return wifiManager.reconnect();
     }
 
@@ -146,7 +149,8 @@ public class NetControlManager {
             staticIpConfiguration.ipAddress = linkAddr;
             staticIpConfiguration.gateway = gateWayAddr;
             staticIpConfiguration.dnsServers.add(dns1Addr);
-            staticIpConfiguration.dnsServers.add(dns2Addr);
+            if (dns2Addr != null)
+                staticIpConfiguration.dnsServers.add(dns2Addr);
             Method setIpConfig = WifiConfiguration.class.getMethod("setIpConfiguration",
                     IpConfiguration.class);
             // IpConfiguration : ipAssignment proxySettings staticIpConfiguration proxyProperties
@@ -374,14 +378,17 @@ public class NetControlManager {
 
     public void setEthStaticIp(EthPort port, IpInfo ipInfo) {
         IpConfiguration ipConfiguration = setStaticIpConfiguration(ipInfo);
+        if (ipConfiguration == null) {
+            return;
+        }
         String iface = (port == EthPort.LAN1 ? "eth0" : "eth1");
         Reflect_setConfiguration(iface, ipConfiguration);
     }
 
     /**
      * Builds a STATIC, no-proxy IpConfiguration and returns null on invalid input. If the
-     * LinkAddress reflection fails, the error is logged and the result still carries the partly
-     * filled StaticIpConfiguration.
+     * LinkAddress reflection fails, the error is logged and the result is null too. A DNS2 that does
+     * not resolve is left out.
      */
     private IpConfiguration setStaticIpConfiguration(IpInfo ipInfo) {
         InetAddress inetAddr = getByName(ipInfo.getIpAddress());
@@ -390,7 +397,8 @@ public class NetControlManager {
         InetAddress dns1Addr = getByName(ipInfo.getDns1());
         InetAddress dns2Addr = getByName(ipInfo.getDns2());
         if (null == inetAddr || inetAddr.getAddress().toString().isEmpty() || intMask == 0 ||
-                gateWayAddr.toString().isEmpty() || dns1Addr.toString().isEmpty()) {
+                null == gateWayAddr || gateWayAddr.toString().isEmpty() ||
+                null == dns1Addr || dns1Addr.toString().isEmpty()) {
             log("ip,mask or dnsAddr is wrong");
             return null;
         }
@@ -406,9 +414,11 @@ public class NetControlManager {
             staticIpConfiguration.ipAddress = linkAddr;
             staticIpConfiguration.gateway = gateWayAddr;
             staticIpConfiguration.dnsServers.add(dns1Addr);
-            staticIpConfiguration.dnsServers.add(dns2Addr);
+            if (dns2Addr != null)
+                staticIpConfiguration.dnsServers.add(dns2Addr);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         log("staticIpConfiguration = " + staticIpConfiguration);
         ipConfiguration.setStaticIpConfiguration(staticIpConfiguration);
@@ -464,6 +474,10 @@ public class NetControlManager {
             return 0;
         }
         String[] ipSegment = maskStr.split("\\.");
+        // A prefix length such as 24 is the mask length itself.
+        if (ipSegment.length == 1) {
+            return Integer.parseInt(maskStr);
+        }
         for (int n = 0; n < ipSegment.length; n++) {
             sb = new StringBuffer(Integer.toBinaryString(Integer.parseInt(ipSegment[n])));
             str = sb.reverse().toString();
@@ -524,6 +538,7 @@ public class NetControlManager {
         }
         log("IpAddress = " + tempIpInfo);
 
+        tempIpInfo = null;
         methodName = "getNetmask";
         ret = ReflectUtils.invokeMethod(mEthManager, methodName, paramClasses, paramArray);
         if (ret != null)
@@ -537,6 +552,7 @@ public class NetControlManager {
         }
         log("Netmask = " + tempIpInfo);
 
+        tempIpInfo = null;
         methodName = "getGateway";
         ret = ReflectUtils.invokeMethod(mEthManager, methodName, paramClasses, paramArray);
         if (ret != null)
@@ -550,6 +566,7 @@ public class NetControlManager {
         }
         log("Gateway = " + tempIpInfo);
 
+        tempIpInfo = null;
         methodName = "getDns";
         ret = ReflectUtils.invokeMethod(mEthManager, methodName, paramClasses, paramArray);
         if (ret != null)
@@ -589,7 +606,8 @@ public class NetControlManager {
         if (gateway != null) {
             ethInfo.setGateway(gateway.getHostAddress());
         }
-        ethInfo.setDns1(dnsServers.get(0).getHostAddress());
+        if (dnsServers.size() > 0)
+            ethInfo.setDns1(dnsServers.get(0).getHostAddress());
 
         if (dnsServers.size() > 1)
             ethInfo.setDns2(dnsServers.get(1).getHostAddress());

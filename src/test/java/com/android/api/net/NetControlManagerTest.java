@@ -2,6 +2,7 @@ package com.android.api.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.IpConfiguration;
+import android.net.LinkAddress;
 import android.net.StaticIpConfiguration;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
@@ -84,6 +86,10 @@ public class NetControlManagerTest {
         assertEquals("[/192.0.2.53, /192.0.2.54]", address.getDnsServers().toString());
 
         assertFalse(net.setWifiStaticIp(ipInfo("192.0.2.21", "255.0.255.999", "192.0.2.1", "192.0.2.53", "192.0.2.54")));
+        // a DNS2 that does not resolve is left out
+        assertTrue(net.setWifiStaticIp(ipInfo("192.0.2.20", "255.255.255.0", "192.0.2.1", "192.0.2.53", "192.0.2.300")));
+        address = shadowWifi.getWifiConfiguration(saved.networkId).getIpConfiguration().getStaticIpConfiguration();
+        assertEquals("[/192.0.2.53]", address.getDnsServers().toString());
         assertTrue(net.setWifiDhcp());
         ip = shadowWifi.getWifiConfiguration(saved.networkId).getIpConfiguration();
         assertEquals(IpConfiguration.IpAssignment.DHCP, ip.getIpAssignment());
@@ -148,6 +154,24 @@ public class NetControlManagerTest {
         assertEquals("0.0.0.0", lan2.getNetmask());
         assertEquals("0.0.0.0", lan2.getGateway());
         assertEquals("0.0.0.0", lan2.getDns1());
+
+        // a prefix length for the mask, and a DNS2 that does not resolve, left out
+        net.setEthStaticIp(NetControlManager.EthPort.LAN2,
+                ipInfo("192.0.2.40", "24", "192.0.2.1", "192.0.2.53", "192.0.2.300"));
+        lan2 = net.getEthInfo(NetControlManager.EthPort.LAN2);
+        assertEquals("255.255.255.0", lan2.getNetmask());
+        assertNull(lan2.getDns2());
+        // a gateway that does not resolve is rejected, and the port keeps its address
+        net.setEthStaticIp(NetControlManager.EthPort.LAN1,
+                ipInfo("192.0.2.21", "24", "192.0.2.300", "192.0.2.53", "192.0.2.54"));
+        assertEquals("192.0.2.20", net.getEthInfo(NetControlManager.EthPort.LAN1).getIpAddress());
+        // a static address that the board keeps with no DNS server
+        board.setConfiguration("eth1", new IpConfiguration(IpConfiguration.IpAssignment.STATIC,
+                IpConfiguration.ProxySettings.NONE, new StaticIpConfiguration.Builder()
+                        .setIpAddress(new LinkAddress("192.0.2.30/24")).build(), null));
+        lan2 = net.getEthInfo(NetControlManager.EthPort.LAN2);
+        assertEquals("192.0.2.30", lan2.getIpAddress());
+        assertNull(lan2.getDns1());
     }
 
     @Test
