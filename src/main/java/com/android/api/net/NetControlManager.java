@@ -274,7 +274,7 @@ public class NetControlManager {
             }
 
             // getImei exists from API 26; older releases use getDeviceId.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 info.imei = tm.getImei();
             } else {
                 info.imei = tm.getDeviceId();

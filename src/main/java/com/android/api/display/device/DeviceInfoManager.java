@@ -225,7 +225,7 @@ public class DeviceInfoManager {
         String temp_file = "/sys/class/thermal/thermal_zone0/temp";
         int result = 0;
         // Older RK3288 builds, API 22 or lower, read the hwmon sensor instead of thermal zone 0.
-        if ((Util.isRK3288) && (android.os.Build.VERSION.SDK_INT <= 22)) {
+        if ((Util.isRK3288) && (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)) {
             result = Integer.parseInt(Util.retRootCommandResult("cat " + rk3288_temp_file));
         } else {
             // A non-numeric command result throws NumberFormatException to the caller.
