@@ -45,8 +45,7 @@ public class SpiritAlarmDatabaseHelper extends SQLiteOpenHelper {
      * the app's own databases directory.
      */
     private static String getAlarmPowerDatabaseName() {
-        File tmp = new File("/data/system", DATABASE_NAME);
-        return tmp.getPath();
+        return new File("/data/system", DATABASE_NAME).getPath();
     }
 
     //获取可读的数据库表

@@ -16,32 +16,22 @@ public class GpioControlManager {
     }
 
     public int export(int pinNumber) {
-        // 调用 JNI 或其他底层接口方法
-        int result = AndroidNative.gpioExportNative(pinNumber);
-        return result;
+        return AndroidNative.gpioExportNative(pinNumber);
     }
 
     public int direction(int pinNumber, String direction) {
-        // 调用 JNI 或其他底层接口方法
-        int result = AndroidNative.gpioDirectionNative(pinNumber, direction);
-        return result;
+        return AndroidNative.gpioDirectionNative(pinNumber, direction);
     }
 
     public int read(int pinNumber) {
-        // 调用 JNI 或其他底层接口方法
-        int result = AndroidNative.gpioReadNative(pinNumber);
-        return result;
+        return AndroidNative.gpioReadNative(pinNumber);
     }
 
     public int write(int pinNumber, int value) {
-        // 调用 JNI 或其他底层接口方法
-        int result = AndroidNative.gpioWriteNative(pinNumber, value);
-        return result;
+        return AndroidNative.gpioWriteNative(pinNumber, value);
     }
 
     public int unExport(int pinNumber) {
-        // 调用 JNI 或其他底层接口方法
-        int result = AndroidNative.gpioUnExportNative(pinNumber);
-        return result;
+        return AndroidNative.gpioUnExportNative(pinNumber);
     }
 }

@@ -429,21 +429,18 @@ public class NetControlManager {
      * Returns null on UnknownHostException.
      */
     private InetAddress getByName(String ipAddr) {
-        InetAddress inetAddr = null;
         try {
-            inetAddr = InetAddress.getByName(ipAddr);
+            return InetAddress.getByName(ipAddr);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             return null;
         }
-        return inetAddr;
     }
 
     public String interMask2String(int prefixLength) {
         String netMask = null;
-        int inetMask = prefixLength;
-        int part = inetMask / 8;
-        int remainder = inetMask % 8;
+        int part = prefixLength / 8;
+        int remainder = prefixLength % 8;
         int sum = 0;
         for (int i = 8; i > 8 - remainder; i--) {
             sum = sum + (int) Math.pow(2, i - 1);
@@ -504,10 +501,9 @@ public class NetControlManager {
         String iface = (port == EthPort.LAN1 ? "eth0" : "eth1");
         IpInfo ethInfo = new IpInfo();
         ethInfo.setMacAddress(getMacAddress(iface));
-        IpConfiguration ipConfiguration = null;
+        IpConfiguration ipConfiguration = Reflect_getConfiguration(iface);
         IpConfiguration.IpAssignment mode = null;
-        ipConfiguration = Reflect_getConfiguration(iface);
-        if (ipConfiguration != null && !ipConfiguration.equals(""))
+        if (ipConfiguration != null)
             mode = ipConfiguration.getIpAssignment();
         log("ifaceName = " + iface + " ; mode = " + mode);
         if (mode == IpConfiguration.IpAssignment.DHCP || mode == IpConfiguration.IpAssignment.UNASSIGNED) {
@@ -656,7 +652,6 @@ public class NetControlManager {
      * @param listener 扫描结果
      */
     public void scanWifi(final WifiScanListener listener) {
-        WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             listener.onScanFailed();
             return;

@@ -60,8 +60,7 @@ public class DeviceInfoManager {
         ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
         // totalMem is in bytes, so this yields KiB, e.g. 2147483648 bytes gives 2097152.
-        long totalMegs = mi.totalMem / 1024;
-        return totalMegs;
+        return mi.totalMem / 1024;
     }
 
     public long getAvailMem() {
@@ -129,7 +128,7 @@ public class DeviceInfoManager {
                         while (buffer[endIndex] >= '0' && buffer[endIndex] <= '9' && endIndex < buffer.length)
                             endIndex++;
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         if (freqBound > result) {
                             result = freqBound;
                         }
@@ -166,7 +165,7 @@ public class DeviceInfoManager {
                         while (buffer[endIndex] >= '0' && buffer[endIndex] <= '9' && endIndex < buffer.length)
                             endIndex++;
                         String str = new String(buffer, 0, endIndex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         // The result is the largest of the per-core minimum frequencies.
                         if (freqBound > result) {
                             result = freqBound;
@@ -201,7 +200,7 @@ public class DeviceInfoManager {
                         while (buffer[endindex] >= '0' && buffer[endindex] <= '9' && endindex < buffer.length)
                             endindex++;
                         String str = new String(buffer, 0, endindex);
-                        Integer freqBound = Integer.parseInt(str);
+                        int freqBound = Integer.parseInt(str);
                         // The result is the highest current frequency across cores.
                         if (freqBound > result) {
                             result = freqBound;
@@ -241,14 +240,12 @@ public class DeviceInfoManager {
 
     public long getStorageTotalSize() {
 
-        long totalSize = statFs.getTotalBytes();
-        return totalSize / 1024;
+        return statFs.getTotalBytes() / 1024;
     }
 
     public long getStorageAvailableSize() {
 
-        long availableSize = statFs.getAvailableBytes();
-        return availableSize / 1024;
+        return statFs.getAvailableBytes() / 1024;
     }
 
     public String getUsbStoragePath() {
