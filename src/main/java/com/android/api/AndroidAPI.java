@@ -137,8 +137,8 @@ public class AndroidAPI {
 
     /*******************************系统管理*******************************/
     //升级
-    public void sysctrl_installOtaPackage(String apkPath) {
-        mSysControlManager.installOtaPackage(apkPath);
+    public void sysctrl_installOtaPackage(String otaPackagePath) {
+        mSysControlManager.installOtaPackage(otaPackagePath);
     }
 
     //安装应用

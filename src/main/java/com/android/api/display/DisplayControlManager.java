@@ -148,24 +148,24 @@ public class DisplayControlManager {
 		return modeValue;
 	}
 
-	public void setScreenMode(int paramInt) {
+	public void setScreenMode(int mode) {
 		try {
-			Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	public int getScreenBrightness(){
-		int brightnessVlue = 0;
+		int brightnessValue = 0;
 		try {
-			brightnessVlue = Settings.System.getInt(mContext.getContentResolver(),
+			brightnessValue = Settings.System.getInt(mContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS);
 		}
-		catch (Exception localException) {
-			localException.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
-		return brightnessVlue;
+		return brightnessValue;
 	}
 
 	public void setScreenBrightness(int NewBrightness){
@@ -173,8 +173,8 @@ public class DisplayControlManager {
 			// The value is stored as given, with no range check.
 			Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, NewBrightness);
 		}
-		catch ( Exception localException ){
-			localException.printStackTrace();
+		catch ( Exception e ){
+			e.printStackTrace();
 		}
 	}
 	

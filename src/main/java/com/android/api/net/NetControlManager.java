@@ -52,7 +52,7 @@ public class NetControlManager {
     /**
      * Placeholder written into IpInfo fields that the Ethernet queries leave null or empty.
      */
-    private static final String nullIpInfo = "0.0.0.0";
+    private static final String EMPTY_ADDRESS = "0.0.0.0";
 
     public NetControlManager(Context context) {
         this.mContext = context;
@@ -528,7 +528,7 @@ public class NetControlManager {
         else
             Log.e(TAG, "ReflectUtils EthManager getNetmask result == null ! ");
         if (tempIpInfo == null || tempIpInfo.equals("")) {
-            ethInfo.setIpAddress(nullIpInfo);
+            ethInfo.setIpAddress(EMPTY_ADDRESS);
         } else {
             ethInfo.setIpAddress(tempIpInfo);
         }
@@ -542,7 +542,7 @@ public class NetControlManager {
         else
             Log.e(TAG, "ReflectUtils EthManager getNetmask result == null ! ");
         if (tempIpInfo == null || tempIpInfo.equals("")) {
-            ethInfo.setNetmask(nullIpInfo);
+            ethInfo.setNetmask(EMPTY_ADDRESS);
         } else {
             ethInfo.setNetmask(tempIpInfo);
         }
@@ -556,7 +556,7 @@ public class NetControlManager {
         else
             Log.e(TAG, "ReflectUtils EthManager getNetmask result == null ! ");
         if (tempIpInfo == null || tempIpInfo.equals("")) {
-            ethInfo.setGateway(nullIpInfo);
+            ethInfo.setGateway(EMPTY_ADDRESS);
         } else {
             ethInfo.setGateway(tempIpInfo);
         }
@@ -570,7 +570,7 @@ public class NetControlManager {
         else
             Log.e(TAG, "ReflectUtils EthManager getNetmask result == null ! ");
         if (tempIpInfo == null || tempIpInfo.equals("")) {
-            ethInfo.setDns1(nullIpInfo);
+            ethInfo.setDns1(EMPTY_ADDRESS);
         } else {
             String data[] = tempIpInfo.split(",");
             ethInfo.setDns1(data[0]);
@@ -579,7 +579,7 @@ public class NetControlManager {
                 log("dns1 = " + data[0]);
                 log("dns2 = " + data[1]);
             } else {
-                ethInfo.setDns2(nullIpInfo);
+                ethInfo.setDns2(EMPTY_ADDRESS);
             }
         }
         return ethInfo;

@@ -90,8 +90,8 @@ public class SysControlManager {
             spiritApi.installApplication(apkPath);
         } else {
             //1. 先安装
-            int execRootCmdSilent = Util.execRootCmdSilent("pm install -r " + shellQuote(apkPath));
-            if (execRootCmdSilent == -1) {
+            int exitCode = Util.execRootCmdSilent("pm install -r " + shellQuote(apkPath));
+            if (exitCode == -1) {
                 if (Util.isSystemUid()) {
                     Log.i(TAG, "installApplication: isSystemUid, silentInstall");
                     //2. 重新安装
@@ -110,8 +110,8 @@ public class SysControlManager {
      * Same fallback as install, keyed on a -1 return from the root command.
      */
     public void uninstallApplication(String apkPkgName) {
-        int execRootCmdSilent = Util.execRootCmdSilent("pm uninstall " + shellQuote(apkPkgName));
-        if (execRootCmdSilent == -1) {
+        int exitCode = Util.execRootCmdSilent("pm uninstall " + shellQuote(apkPkgName));
+        if (exitCode == -1) {
             if (Util.isSystemUid()) {
                 Log.i(TAG, "uninstallApplication: isSystemUid, silentUninstall");
                 Util.silentUninstall(mContext, apkPkgName);

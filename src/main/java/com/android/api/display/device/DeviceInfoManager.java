@@ -297,27 +297,26 @@ public class DeviceInfoManager {
     public String getStoragePath_SDK23orAbove(Boolean SD_storage_device) {
 
         String mount_path_target = null;
-        StorageManager mStorageManager;
-        mStorageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
-        Class<?> storageVolumeClazz = null;
+        StorageManager storageManager = (StorageManager) mContext.getSystemService(Context.STORAGE_SERVICE);
+        Class<?> volumeInfoClazz = null;
         Class<?> diskInfoClazz = null;
         try {
             diskInfoClazz = Class.forName("android.os.storage.DiskInfo");
             Method isSD = diskInfoClazz.getMethod("isSd");
 
-            storageVolumeClazz = Class.forName("android.os.storage.VolumeInfo");
-            Method getType = storageVolumeClazz.getMethod("getType");
-            Method getDisk = storageVolumeClazz.getMethod("getDisk");
-            Field mPath = storageVolumeClazz.getDeclaredField("path");
+            volumeInfoClazz = Class.forName("android.os.storage.VolumeInfo");
+            Method getType = volumeInfoClazz.getMethod("getType");
+            Method getDisk = volumeInfoClazz.getMethod("getDisk");
+            Field pathField = volumeInfoClazz.getDeclaredField("path");
 
-            Method getVolumes = mStorageManager.getClass().getMethod("getVolumes");
-            List<Object> result = (List<Object>) getVolumes.invoke(mStorageManager);// invoke getVolumes()
+            Method getVolumes = storageManager.getClass().getMethod("getVolumes");
+            List<Object> result = (List<Object>) getVolumes.invoke(storageManager);// invoke getVolumes()
             for (int i = 0; i < result.size(); i++) {
-                Object storageVolumeElement = result.get(i);
-                int type = (Integer) getType.invoke(storageVolumeElement);// invoke getType(type) should be 0 which stands
+                Object volumeInfo = result.get(i);
+                int type = (Integer) getType.invoke(volumeInfo);// invoke getType(type) should be 0 which stands
                 // for "public"
                 if (type == 0) {
-                    Object diskInfo = getDisk.invoke(storageVolumeElement);// invoke getDisk()
+                    Object diskInfo = getDisk.invoke(volumeInfo);// invoke getDisk()
                     // Volumes with no backing disk are skipped.
                     if (diskInfo != null) {
                         boolean shouldBeTheOne = (Boolean) isSD.invoke(diskInfo);// invoke isSD()
@@ -326,7 +325,7 @@ public class DeviceInfoManager {
                         // caught below, and yields null.
                         if (shouldBeTheOne == SD_storage_device) {// disk kind matches the requested one (SD card or USB)
 
-                            mount_path_target = (String) mPath.get(storageVolumeElement);
+                            mount_path_target = (String) pathField.get(volumeInfo);
                             // The first matching volume wins. A null path leads to "unknown"
                             // below.
                             break;
